@@ -1,0 +1,6 @@
+/* Stand-in of the platform for building and testing this library; not the platform. */
+package kd.bos.bill;
+
+public enum BillOperationStatus {
+    EDIT, VIEW
+}
