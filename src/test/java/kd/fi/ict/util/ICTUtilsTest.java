@@ -289,7 +289,7 @@ class ICTUtilsTest {
         assertEquals(List.of(MAIN_BOOK_TYPEID), getAcctBooksTypesOrDefaultByConfig());
         assertTrue(isOnlyMainBookType());
         assertEquals(MAIN_BOOK_TYPEID, getMainBookTypeId());
-        saveParam("acctbookstype", 100L, MAIN_BOOK_TYPEID + ",");
+        saveParam("acctbookstype", 100L, "," + MAIN_BOOK_TYPEID);
         assertTrue(isOnlyMainBookType());
         saveParam("acctbookstype", 100L, "5," + MAIN_BOOK_TYPEID);
         assertEquals(List.of(5L, MAIN_BOOK_TYPEID), getAcctBooksTypesOrDefaultByConfig());
