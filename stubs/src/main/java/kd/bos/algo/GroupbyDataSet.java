@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /** Groups rows by the listed columns in first-seen order; each sum column keeps its type. */
 public class GroupbyDataSet {
@@ -34,14 +35,9 @@ public class GroupbyDataSet {
             }
         }
         RowMeta meta = source.getRowMeta();
-        List<Field> fields = new ArrayList<>();
-        for (String name : groupBy) {
-            fields.add(meta.getFields()[meta.getFieldIndex(name)]);
-        }
-        for (String name : sums) {
-            fields.add(meta.getFields()[meta.getFieldIndex(name)]);
-        }
-        return new DataSet(new RowMeta(fields.toArray(new Field[0])), new ArrayList<>(groups.values()));
+        Field[] fields = Stream.concat(Arrays.stream(groupBy), sums.stream())
+                .map(name -> meta.getFields()[meta.getFieldIndex(name)]).toArray(Field[]::new);
+        return new DataSet(new RowMeta(fields), new ArrayList<>(groups.values()));
     }
 
     private static Object add(Object sum, Object value) {

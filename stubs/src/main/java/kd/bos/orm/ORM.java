@@ -66,10 +66,11 @@ public class ORM {
         if (top >= 0) {
             rows = rows.limit(top);
         }
+        List<String[]> columns = columns(selectFields);
         DynamicObjectCollection result = new DynamicObjectCollection();
         rows.forEach(row -> {
             DynamicObject out = new DynamicObject();
-            columns(selectFields).forEach(c -> out.set(c[1], field(row, c[0])));
+            columns.forEach(c -> out.set(c[1], field(row, c[0])));
             result.add(out);
         });
         return result;
