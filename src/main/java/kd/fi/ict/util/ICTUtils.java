@@ -388,7 +388,7 @@ public class ICTUtils {
                 return coll.get(0);
             }
         } catch (Exception e) {
-            return null;
+            throw new KDBizException(e.getMessage());
         }
     }
 
@@ -619,7 +619,7 @@ public class ICTUtils {
         long time1 = cal.getTimeInMillis();
         cal.setTime(bdate);
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
         return Integer.parseInt(String.valueOf(between_days));
     }
@@ -682,6 +682,7 @@ public class ICTUtils {
         cal.set(Calendar.HOUR, 0);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+        format.setTimeZone(TimeServiceHelper.getUserTimeZone().getTimeZone());
         String dateStr = format.format(cal.getTime());
         try {
             return format.parse(dateStr);
@@ -710,6 +711,7 @@ public class ICTUtils {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.HOUR, 0);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+        format.setTimeZone(TimeServiceHelper.getUserTimeZone().getTimeZone());
         String dateStr = format.format(cal.getTime());
         try {
             return format.parse(dateStr);

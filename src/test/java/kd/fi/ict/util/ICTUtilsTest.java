@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import kd.bos.algo.Algo;
 import kd.bos.algo.DataSet;
@@ -34,6 +36,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.list.IListView;
 import kd.bos.orm.ORM;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.TimeServiceHelper;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -203,6 +206,7 @@ class ICTUtilsTest {
         assertEquals(2L, previous.getLong("periodtype_id"));
         assertNull(getPreviousPeriod(220260001L));
         assertNull(getPreviousPeriod(null));
+        assertThrows(KDBizException.class, () -> getPreviousPeriod(999L));
     }
 
     @Test
@@ -243,6 +247,13 @@ class ICTUtilsTest {
         Date date = new Date(1_781_234_567_000L);
         assertEquals(date, strToDate(date.toString()));
         assertEquals(2, daysBetween(Timestamp.valueOf("2026-01-01 23:00:00"), Timestamp.valueOf("2026-01-03 01:00:00")));
+        TimeZone serverZone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            assertEquals(2, daysBetween(Timestamp.valueOf("2026-03-28 12:00:00"), Timestamp.valueOf("2026-03-30 12:00:00")));
+        } finally {
+            TimeZone.setDefault(serverZone);
+        }
     }
 
     @Test
@@ -259,6 +270,18 @@ class ICTUtilsTest {
         assertEquals(start(today.plusDays(1)), getEndCurTime());
         LocalDateTime now = LocalDateTime.parse(getNowByUserTimeZone(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         assertTrue(Duration.between(now, LocalDateTime.now()).abs().getSeconds() < 5);
+        TimeZone serverZone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            TimeServiceHelper.setUserTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            Date mayFirstMorning = Date.from(Instant.parse("2026-04-30T19:00:00Z"));
+            Date mayFirst = Date.from(Instant.parse("2026-04-30T16:00:00Z"));
+            assertEquals(mayFirst, getMonthFirstCurDate(mayFirstMorning));
+            assertEquals(mayFirst, getMonthLastCurDate(mayFirstMorning));
+        } finally {
+            TimeZone.setDefault(serverZone);
+            TimeServiceHelper.setUserTimeZone(null);
+        }
     }
 
     private static Date start(LocalDate day) {
