@@ -190,12 +190,12 @@ public class ICTUtils {
         List<Long> ids = new ArrayList<>();
         String longnumber = "";
 
-        QFilter f2 = new QFilter("view.number", "=", "10");
-        QFilter f3 = new QFilter("org", "=", useorgId);
+        QFilter viewFilter = new QFilter("view.number", "=", "10");
+        QFilter orgFilter = new QFilter("org", "=", useorgId);
 
         // 获取uerorgId的longnumber
         String algoKey = "kd.fi.ict.util.ICTUtils.getAllSuperiorOrgIds";
-        DataSet dataSet = QueryServiceHelper.queryDataSet(algoKey, "bos_org_structure", "longnumber", new QFilter[]{f2, f3}, "longnumber", 1);
+        DataSet dataSet = QueryServiceHelper.queryDataSet(algoKey, "bos_org_structure", "longnumber", new QFilter[]{viewFilter, orgFilter}, "longnumber", 1);
         try (DataSet ds = dataSet) {
             for (Row row : ds) {
                 longnumber = row.getString("longnumber");
@@ -220,10 +220,10 @@ public class ICTUtils {
             if (longnumbers.size() != 1) {
 
                 // 依据上级与本级的longnumber获取必要的标准组织
-                QFilter f4 = new QFilter("longnumber", "in", longnumbers);
-                DataSet dataSet1 = QueryServiceHelper.queryDataSet(algoKey, "bos_org_structure", "org", new QFilter[]{f2, f4}, "level");
-                try (DataSet ds1 = dataSet1) {
-                    for (Row row : ds1) {
+                QFilter longNumberFilter = new QFilter("longnumber", "in", longnumbers);
+                DataSet superiorDataSet = QueryServiceHelper.queryDataSet(algoKey, "bos_org_structure", "org", new QFilter[]{viewFilter, longNumberFilter}, "level");
+                try (DataSet superiorDs = superiorDataSet) {
+                    for (Row row : superiorDs) {
                         ids.add(row.getLong("org"));
                     }
                 }
@@ -409,11 +409,11 @@ public class ICTUtils {
         QFilter periodTypeF = new QFilter("periodtype", "=", period / TYPE_PERIOD_L);
         QFilter periodFilter = new QFilter("id", compare, period);
         List<Long> result = new ArrayList<>();
-        DataSet rs = QueryServiceHelper.queryDataSet("GLUtil.getPeriodIds", "bd_period", "id",
+        DataSet dataSet = QueryServiceHelper.queryDataSet("GLUtil.getPeriodIds", "bd_period", "id",
                 new QFilter[]{periodTypeF, periodFilter}, null);
-        try (DataSet r = rs) {
-            for (Row s : r) {
-                result.add(s.getLong(0));
+        try (DataSet ds = dataSet) {
+            for (Row row : ds) {
+                result.add(row.getLong(0));
             }
         }
 
