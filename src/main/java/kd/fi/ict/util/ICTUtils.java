@@ -62,6 +62,7 @@ import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.bos.util.StringUtils;
 import kd.fi.ict.accsys.AccSysUtil;
 import kd.fi.ict.cache.ThreadCacheKey;
+import kd.fi.ict.constant.IctParamField;
 
 public class ICTUtils {
     private static final Log LOGGER = LogFactory.getLog(ICTUtils.class);
@@ -785,7 +786,7 @@ public class ICTUtils {
      * @return 币别精度
      */
     public static int getCurrencyScale(Long currencyId) {
-        return (Integer) ThreadCache.get(ThreadCacheKey.getCurrencyPrecisionKey(currencyId, "convertamt"),
+        return ThreadCache.get(ThreadCacheKey.getCurrencyPrecisionKey(currencyId, "convertamt"),
                 () -> BusinessDataServiceHelper.loadSingleFromCache(currencyId, "bd_currency").getInt("amtprecision"));
     }
 
@@ -804,7 +805,7 @@ public class ICTUtils {
      *通过参数配置中获取账簿类型
      */
     public static List<Long> getAcctBooksTypesByConfig() {
-        List<String> acctBooksTypes = SystemParamHelper.getSystemParamSettings("acctbookstype",
+        List<String> acctBooksTypes = SystemParamHelper.getSystemParamSettings(IctParamField.ACCTBOOKSTYPE,
                 OrgUnitServiceHelper.getRootOrgId(), String.class);
         if (Objects.isNull(acctBooksTypes)) {
             acctBooksTypes = Collections.emptyList();
